@@ -1,0 +1,7 @@
+package com.calnelor.ultraman.config.stream;
+
+/**
+ * 配置层发布者
+ */
+public class HttpTriggerPublisher {
+}
