@@ -7,8 +7,7 @@ import com.calnelor.ultraman.config.event.ChangeList;
 import com.calnelor.ultraman.config.event.ConfigEvent;
 import com.calnelor.ultraman.config.strategy.impl.RecordItem;
 
-import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.time.Instant;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
@@ -48,9 +47,8 @@ public interface ConfigurationStorage<C extends ConfigNode> {
         if(isDiscardConfigs(configNode)) {
             return null;
         }
-        // Epoch seconds for the record time; the zone does not change the instant, since now()
-        // uses the default zone.
-        Long currentTimestamp = LocalDateTime.now().atZone(ZoneId.of("Asia/Shanghai")).toEpochSecond();
+        // Epoch seconds of the current instant for the record time, whatever the default zone.
+        Long currentTimestamp = Instant.now().getEpochSecond();
         RecordItem record = new RecordItem(
                 configNode, currentTimestamp);
         ConfigNode currentConfigNode = record.getConfigNode();

@@ -3,6 +3,7 @@ package com.calnelor.ultraman.config.json.impl;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.flipkart.zjsonpatch.DiffFlags;
 import com.flipkart.zjsonpatch.JsonDiff;
 import com.calnelor.ultraman.config.DifferResult;
 import com.calnelor.ultraman.config.json.JsonConfigNode;
@@ -53,8 +54,9 @@ public class DefaultJsonConfigNode implements JsonConfigNode{
     @Override
     public JsonNode diff(JsonNode origin){
         JsonNode originJsonNode = origin == null? new ObjectNode(JsonNodeFactory.instance) : origin;
-        // Produces a JSON Patch array that turns the origin into this node's JSON.
-        return JsonDiff.asJson(originJsonNode, this.jsonNode);
+        // Produces a JSON Patch array that turns the origin into this node's JSON, with add, remove
+        // and replace ops only (no move or copy), which is what the event strategies know.
+        return JsonDiff.asJson(originJsonNode, this.jsonNode, DiffFlags.dontNormalizeOpIntoMoveAndCopy());
     }
 
     @Override

@@ -178,7 +178,7 @@ public class DefaultFileConfigurationStorage implements ConfigurationStorage {
 
     @Override
     public ConfigNode getCurrentConfigNode(String id) {
-        return null;
+        return memoryConfigurationStorage.getCurrentConfigNode(id);
     }
 
     @Override

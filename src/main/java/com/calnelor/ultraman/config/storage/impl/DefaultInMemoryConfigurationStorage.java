@@ -164,7 +164,7 @@ public class DefaultInMemoryConfigurationStorage<T, R, C extends ConfigNode<T, R
     public CurrentState getCurrentState() {
         // The maps are read-only views over live data, so later appends show through.
         return new CurrentState(
-                Collections.unmodifiableMap(eventSourcing),
+                Collections.unmodifiableMap((Map) eventSourcing),
                 Collections.unmodifiableMap(historyRecords)
         );
     }
