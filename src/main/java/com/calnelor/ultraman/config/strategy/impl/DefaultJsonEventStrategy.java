@@ -36,9 +36,9 @@ public class DefaultJsonEventStrategy implements EventStrategy<JsonNode> {
 
                 //todo discuss : distinguish add and update?
                 if ("replace".equalsIgnoreCase(op) || "add".equalsIgnoreCase(op)) {
-                    // The value is flattened to text, so both add and replace carry a string
-                    // payload.
-                    String value = node.get("value").asText();
+                    // Both add and replace carry a string payload: a scalar's text, or the JSON of
+                    // an object or array.
+                    String value = node.get("value").isContainerNode() ? node.get("value").toString() : node.get("value").asText();
                     if ("replace".equalsIgnoreCase(op)) {
                         sets.add(new ConfigUpdateEvent(
                                 path,

@@ -6,6 +6,7 @@ import com.calnelor.ultraman.config.strategy.ConfigInitStrategy;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 
 public class FallbackableStrategy implements ConfigInitStrategy {
@@ -19,10 +20,12 @@ public class FallbackableStrategy implements ConfigInitStrategy {
 
     @Override
     public CompletableFuture<List<ConfigNode>> init() {
-        // The stream is lazy, so only the first strategy's init runs; a failed future does not
-        // fall through to the next one.
-        return strategies.stream().map(ConfigInitStrategy::init)
-                .findFirst()
-                .orElseGet(() -> CompletableFuture.completedFuture(Collections.emptyList()));
+        // Each strategy runs only when those before it gave null or failed; when none gives a list,
+        // the last failure is kept, or an empty list is returned.
+        return strategies.stream().reduce(CompletableFuture.<List<ConfigNode>>completedFuture(null),
+                (previous, strategy) -> previous.handle((nodes, ex) -> nodes != null ? previous
+                        : Optional.ofNullable(strategy.init()).orElse(previous)).thenCompose(next -> next),
+                (first, second) -> first)
+                .thenApply(nodes -> nodes == null ? Collections.<ConfigNode>emptyList() : nodes);
     }
 }

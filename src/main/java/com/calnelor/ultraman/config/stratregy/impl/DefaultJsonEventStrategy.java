@@ -41,7 +41,7 @@ public class DefaultJsonEventStrategy implements EventStratregy<JsonNode> {
                 if ("replace".equalsIgnoreCase(op) || "add".equalsIgnoreCase(op)) {
                     // A missing op, path or value field throws here, which stops the loop and
                     // keeps only events gathered so far.
-                    String value = node.get("value").asText();
+                    String value = node.get("value").isContainerNode() ? node.get("value").toString() : node.get("value").asText();
                     if ("replace".equalsIgnoreCase(op)) {
                         sets.add(new ConfigUpdateEvent(path, value));
                     } else {

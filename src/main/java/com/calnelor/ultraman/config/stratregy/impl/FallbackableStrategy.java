@@ -6,6 +6,7 @@ import com.calnelor.ultraman.config.stratregy.ConfigInitStrategy;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 
 public class FallbackableStrategy implements ConfigInitStrategy {
@@ -19,8 +20,8 @@ public class FallbackableStrategy implements ConfigInitStrategy {
 
     @Override
     public CompletableFuture<List<ConfigNode>> init() {
-        // Only the first strategy is ever run, and its future is returned as is; later ones do not
-        // act as fallbacks. With no strategies, an already completed empty list is returned.
-        return strategies.stream().map(ConfigInitStrategy::init).findFirst().orElseGet(() -> CompletableFuture.completedFuture(Collections.emptyList()));
+        // Each strategy runs only when those before it gave null or failed; when none gives a list,
+        // the last failure is kept, or an already completed empty list is returned.
+        return strategies.stream().reduce(CompletableFuture.<List<ConfigNode>>completedFuture(null), (previous, strategy) -> previous.handle((nodes, ex) -> nodes != null ? previous : Optional.ofNullable(strategy.init()).orElse(previous)).thenCompose(next -> next), (first, second) -> first).thenApply(nodes -> nodes == null ? Collections.<ConfigNode>emptyList() : nodes);
     }
 }

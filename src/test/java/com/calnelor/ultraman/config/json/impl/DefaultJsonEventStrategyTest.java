@@ -36,8 +36,15 @@ public class DefaultJsonEventStrategyTest {
     public void valuesThatStandElsewhereStillGiveAddsAndDeletes() throws Exception {
         assertEquals(events(new ConfigAddEvent("/y", "true")),
                 emitBetween("{\"id\":\"1\",\"x\":true}", "{\"id\":\"1\",\"x\":true,\"y\":true}"));
-        assertEquals(events(new ConfigDeleteEvent("/b"), new ConfigAddEvent("/c", "")),
+        assertEquals(events(new ConfigDeleteEvent("/b"), new ConfigAddEvent("/c", "{\"k\":1}")),
                 emitBetween("{\"id\":\"1\",\"b\":{\"k\":1}}", "{\"id\":\"1\",\"c\":{\"k\":1}}"));
+    }
+
+    @Test
+    public void theOlderStrategyKeepsTheJsonOfAnArrayValue() throws Exception {
+        assertEquals(events(new ConfigUpdateEvent("/a", "[1,2]")),
+                new com.calnelor.ultraman.config.stratregy.impl.DefaultJsonEventStrategy()
+                        .emit(MAPPER.readTree("[{\"op\":\"replace\",\"path\":\"/a\",\"value\":[1,2]}]")));
     }
 
     @Test
