@@ -128,7 +128,7 @@ public class DefaultFileConfigurationStorage implements ConfigurationStorage {
                 }
                 return changeListsFromFile;
             })
-                    .peek(changeList -> logger.debug("{}", changeList))
+                    .peek(changeLists -> logger.debug("{}", changeLists))
                     .collect(Collectors.toList()).stream().map(this::rebuildFromChangeList)
                     .collect(Collectors.toList());
 
@@ -192,7 +192,7 @@ public class DefaultFileConfigurationStorage implements ConfigurationStorage {
     }
 
     @Override
-    public synchronized void updateCurrentConfigNode(String id, ConfigNode changeList) {
-        this.memoryConfigurationStorage.updateCurrentConfigNode(id, changeList);
+    public synchronized void updateCurrentConfigNode(String id, ConfigNode configNode) {
+        this.memoryConfigurationStorage.updateCurrentConfigNode(id, configNode);
     }
 }

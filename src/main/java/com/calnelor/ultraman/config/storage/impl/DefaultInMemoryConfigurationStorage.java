@@ -73,9 +73,9 @@ public class DefaultInMemoryConfigurationStorage<T, R, C extends ConfigNode<T, R
 
             // putIfAbsent then re-read so that concurrent callers all end up using the same
             // buffer, whichever won.
-            RingBuffer<ConfigNode<T, R>> preview = currentStateMap.putIfAbsent(id, configNodeRingBuffer);
+            RingBuffer<ConfigNode<T, R>> previous = currentStateMap.putIfAbsent(id, configNodeRingBuffer);
 
-            logger.debug("preveiw:{}, {}", id, preview);
+            logger.debug("preveiw:{}, {}", id, previous);
 
             configNodeRingBuffer = currentStateMap.get(id);
 
