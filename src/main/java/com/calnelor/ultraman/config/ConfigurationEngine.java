@@ -6,7 +6,6 @@ import com.calnelor.ultraman.config.strategy.ConfigInitStrategy;
 
 import io.reactivex.Observable;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
@@ -62,7 +61,7 @@ public class ConfigurationEngine<T, R extends ConfigNode> {
                 logger.debug("Consuming {}",x);
                 // A null conversion becomes an empty feed, so nothing is emitted for that item.
                 return Observable.fromIterable(
-                        configurationStorage.feed((Collection<R>) Optional.ofNullable(converter.convert(x))
+                        configurationStorage.feed(Optional.ofNullable(converter.convert(x))
                                 .map(Collections::singletonList).orElseGet(Collections::emptyList)));
             });
         }

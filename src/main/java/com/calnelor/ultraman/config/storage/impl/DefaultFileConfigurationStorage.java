@@ -68,11 +68,9 @@ public class DefaultFileConfigurationStorage implements ConfigurationStorage {
             try {
 
 
-                String s = mapper.writeValueAsString(recordItem);
-
                 // Appends one JSON document per call with no delimiter, so the history file is a
                 // run of concatenated objects.
-                FileUtils.write(file, s, StandardCharsets.UTF_8, true);
+                FileUtils.write(file, mapper.writeValueAsString(recordItem), StandardCharsets.UTF_8, true);
 
             } catch (IOException e) {
                 e.printStackTrace();
